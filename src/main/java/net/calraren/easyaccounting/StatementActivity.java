@@ -36,6 +36,7 @@ public class StatementActivity extends Activity {
 
 		ListView statementList = (ListView) findViewById(R.id.statementlist);
 		db = openOrCreateDatabase("Accounting", Context.MODE_PRIVATE, null);
+		db.execSQL("CREATE TABLE IF NOT EXISTS ACCOUNTS(thedate VARCHAR, remarks VARCHAR, amount VARCHAR, type VARCHAR);");
 
 		TextView getStatementButton = (TextView) findViewById(R.id.getstatement);
 		TextView totalBar = (TextView) findViewById(R.id.totalbar);
