@@ -115,6 +115,7 @@ public class StatementActivity extends Activity {
 					fromFinal = sdf.format(sdf.parse(fromDate.getText().toString()));
 				} catch(Exception e){
 					Toast.makeText(StatementActivity.this, "Internal Error Occurred", Toast.LENGTH_SHORT).show();
+					return;
 				}
 
 				Cursor cursor=db.rawQuery("SELECT * FROM ACCOUNTS WHERE thedate BETWEEN ? AND ? ORDER BY thedate",
