@@ -182,6 +182,7 @@ public class StatementActivity extends Activity {
 			}
 			cursor.moveToNext();
 		}
+		cursor.close();
 
 		MyStatementList adpt = new MyStatementList(StatementActivity.this, dates,remarks, amount,type);
 		statementList.setAdapter(adpt);
