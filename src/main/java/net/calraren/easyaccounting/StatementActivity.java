@@ -189,4 +189,10 @@ public class StatementActivity extends Activity {
 		statementList.setAdapter(adpt);
 		totalBar.setText("Total Expense : "+totalExpense+"\nTotal Income  : "+totalIncome);
 	}
+
+	@Override
+	protected void onDestroy() {
+		db.close();
+		super.onDestroy();
+	}
 }
