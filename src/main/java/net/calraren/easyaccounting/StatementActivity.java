@@ -34,14 +34,14 @@ public class StatementActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_statement);
 
-		ListView statementList = (ListView) findViewById(R.id.statementlist);
+		ListView statementList = findViewById(R.id.statementlist);
 		db = openOrCreateDatabase("Accounting", Context.MODE_PRIVATE, null);
 		db.execSQL("CREATE TABLE IF NOT EXISTS ACCOUNTS(thedate VARCHAR, remarks VARCHAR, amount VARCHAR, type VARCHAR);");
 
-		TextView getStatementButton = (TextView) findViewById(R.id.getstatement);
-		TextView totalBar = (TextView) findViewById(R.id.totalbar);
-		final EditText toDate = (EditText) findViewById(R.id.todate);
-		final EditText fromDate = (EditText) findViewById(R.id.fromdate);
+		TextView getStatementButton = findViewById(R.id.getstatement);
+		TextView totalBar = findViewById(R.id.totalbar);
+		final EditText toDate = findViewById(R.id.todate);
+		final EditText fromDate = findViewById(R.id.fromdate);
 
 		// Calendar.MONTH is zero-based, hence the +1. Nothing is padded, so 5 March shows as
 		// 2024-3-5.

@@ -42,7 +42,7 @@ public class StatementActivityTest {
 
 	// Each row of the list, its texts joined by spaces, rows by "|".
 	private String rows(StatementActivity activity) {
-		ListView list = (ListView) activity.findViewById(R.id.statementlist);
+		ListView list = activity.findViewById(R.id.statementlist);
 		String rows = "";
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			ViewGroup row = (ViewGroup) list.getAdapter().getView(i, null, list);
