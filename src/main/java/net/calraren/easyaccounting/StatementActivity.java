@@ -161,7 +161,7 @@ public class StatementActivity extends Activity {
 		});
 
 		// The first load lists every row, whatever dates the fields show.
-		Cursor cursor=db.rawQuery(("SELECT * FROM ACCOUNTS ORDER BY thedate"), null);
+		Cursor cursor=db.rawQuery("SELECT * FROM ACCOUNTS ORDER BY thedate", null);
 
 		cursor.moveToFirst();
 		int count= cursor.getCount();
@@ -185,7 +185,6 @@ public class StatementActivity extends Activity {
 		cursor.close();
 
 		MyStatementList adpt = new MyStatementList(StatementActivity.this, dates,remarks, amount,type);
-		statementList.setAdapter(adpt);
 		statementList.setAdapter(adpt);
 		totalBar.setText("Total Expense : "+totalExpense+"\nTotal Income  : "+totalIncome);
 	}
