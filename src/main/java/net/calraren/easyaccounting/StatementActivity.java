@@ -111,8 +111,8 @@ public class StatementActivity extends Activity {
 					// pads it to 2024-03-05, because BETWEEN compares text character by character
 					// and 2024-3-5 would sort after 2024-10-1.
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd"); 
-					toFinal = sdf.format(sdf.parse(toDate.getText().toString()));
-					fromFinal = sdf.format(sdf.parse(fromDate.getText().toString()));
+					toFinal = sdf.format(sdf.parse(toFinal));
+					fromFinal = sdf.format(sdf.parse(fromFinal));
 				} catch(Exception e){
 					Toast.makeText(StatementActivity.this, "Internal Error Occurred", Toast.LENGTH_SHORT).show();
 					return;
