@@ -3,6 +3,7 @@ package net.calraren.easyaccounting;
 import static org.junit.Assert.assertEquals;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -32,7 +33,7 @@ public class StatementActivityTest {
 	}
 
 	private void add(String date, String remarks, String amount, String type) {
-		RuntimeEnvironment.getApplication().openOrCreateDatabase("Accounting", 0, null)
+		RuntimeEnvironment.getApplication().openOrCreateDatabase("Accounting", Context.MODE_PRIVATE, null)
 				.execSQL("INSERT INTO ACCOUNTS VALUES (?, ?, ?, ?)", new Object[] { date, remarks, amount, type });
 	}
 
