@@ -6,6 +6,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,8 +34,9 @@ public class StatementActivityTest {
 	}
 
 	private void add(String date, String remarks, String amount, String type) {
-		RuntimeEnvironment.getApplication().openOrCreateDatabase("Accounting", Context.MODE_PRIVATE, null)
-				.execSQL("INSERT INTO ACCOUNTS VALUES (?, ?, ?, ?)", new Object[] { date, remarks, amount, type });
+		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("Accounting", Context.MODE_PRIVATE, null);
+		db.execSQL("INSERT INTO ACCOUNTS VALUES (?, ?, ?, ?)", new Object[] { date, remarks, amount, type });
+		db.close();
 	}
 
 	private String text(StatementActivity activity, int id) {
